@@ -1,0 +1,50 @@
+package com.telvovia.stbemu.services;
+
+import com.telvovia.stbemu.logger.AbstractLogger;
+
+import java.io.BufferedInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
+
+class FileWriteThread extends Thread {
+    private static final AbstractLogger logger = AbstractLogger.createLogger(FileWriteThread.class);
+    String url;
+    String fileName;
+    TaskRecord task;
+
+    BufferedInputStream in;
+    FileOutputStream out;
+
+    public FileWriteThread(TaskRecord task, String url, String fileName) {
+        setName("FileWriteThread");
+        this.task = task;
+        this.url = url;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            logger.debug("Writing file from stream...");
+            in = new BufferedInputStream(new URL(url).openStream());
+            out = new FileOutputStream(fileName);
+
+            IOUtils.copy(in, out);
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            task.errorCode = -11;
+            task.state = 3;
+
+        } catch (IOException e) {
+            task.errorCode = -8;
+            task.state = 3;
+            e.printStackTrace();
+        }
+    }
+}
