@@ -341,6 +341,7 @@ public class STBEmulator extends Application {
         // Set first, because later steps in this method reach the app through getAppInstance(),
         // including the tracker setup and initHttpCacheDirectory.
         appInstance = this;
+        Thread.setDefaultUncaughtExceptionHandler(this::handleUncaughtException);
 		instance = new MainApplication(this);
         // Reads Options.DEBUG_THREADS as it stands at this moment. StrictMode is only enabled if
         // setupDebugOptions has already filled that flag from preferences.

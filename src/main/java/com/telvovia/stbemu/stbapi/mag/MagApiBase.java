@@ -6,7 +6,6 @@ import com.telvovia.stbemu.libcommon.CommonUtils;
 import com.telvovia.stbemu.logger.AbstractLogger;
 import com.telvovia.stbemu.stbapi.STBApiBase;
 import com.telvovia.stbemu.stbapi.STBKeyEvent;
-import com.telvovia.stbemu.stbapi.STBScreenInfo;
 import com.lannoren.R;
 
 import java.util.HashMap;
@@ -85,7 +84,7 @@ abstract public class MagApiBase extends STBApiBase implements MemoryCardEventHa
     private static final AbstractLogger logger = AbstractLogger.createLogger(STBApiBase.class);
 
     public MagApiBase() {
-        screenInfo = new STBScreenInfo(this);
+        screenInfo = new Screen(this);
 
         // Keys are the stored config values. This entry shows a localized label instead of a size.
         screenSize.put("tvsystem_res", CommonUtils.getString(R.string.auto_select));
@@ -109,7 +108,7 @@ abstract public class MagApiBase extends STBApiBase implements MemoryCardEventHa
         // Several names map to mag250gSTB, so "gSTB_TMP_OBJECT", "stb" and "gSTB" all resolve to
         // the same class.
         apiList.put("gSTB_TMP_OBJECT", mag250gSTB.class.getName());
-        apiList.put("$$__screen", STBScreenInfo.class.getName());
+        apiList.put("$$__screen", Screen.class.getName());
 
         // mag250
         apiList.put("stb", mag250gSTB.class.getName());

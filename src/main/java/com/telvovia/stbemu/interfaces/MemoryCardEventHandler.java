@@ -1,0 +1,7 @@
+package com.telvovia.stbemu.interfaces;
+
+public interface MemoryCardEventHandler {
+    void onDeviceConnected(String mountPath);
+
+    void onDeviceDisconnected(String mountPath);
+}
