@@ -640,8 +640,8 @@ public class STBEmulator extends Application {
     protected void attachBaseContext(Context base) {
         // Runs before onCreate, so classes in secondary dex files can be loaded by the time
         // onCreate executes.
-        MultiDex.install(this); //don't forget this line
         super.attachBaseContext(base);
+        MultiDex.install(this); //don't forget this line
     }
 
     private void handleUncaughtException(Thread thread, java.lang.Throwable e) {

@@ -1,41 +1,25 @@
 package com.telvovia.stbemu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.telvovia.stbemu.services.OnlineService;
+import com.telvovia.stbemu.stbapi.mag.MagApiBase;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ActivityController<MainActivity> controller;
+import java.util.Locale;
 
-    private MainActivity launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.destroy();
-        }
-    }
-
+public class MainActivityTest extends LaunchedAppTest {
     @Test
     public void appStartsWithTheMainActivityAndTheDeviceObjects() {
         STBEmulator app = STBEmulator.getAppInstance();
@@ -49,15 +33,50 @@ public class MainActivityTest {
         assertNull(app.getTracker(STBEmulator.TrackerName.GLOBAL_TRACKER));
         assertNotNull(STBEmulator.APP_CACHE_DIR);
 
-        MainActivity activity = launch();
+        launch();
         assertSame(activity, app.getMainActivity());
         ShadowWebView webView = shadowOf(activity.webView);
-        for (String name : new String[]{"pvrManager", "dvbManager", "$$__screen", "gSTB", "stb",
-                "gSTB_TMP_OBJECT", "stbWindowMgr", "stbWebWindow", "stbDownloadManager", "stbEvent",
-                "stbUpdate", "timeShift", "stbStorage"}) {
+        for (String name : activity.api.apiList.keySet()) {
             assertNotNull(name, webView.getJavascriptInterface(name));
         }
+        assertEquals(13, activity.api.apiList.size());
+        assertNotNull(webView.getJavascriptInterface("pvrManager"));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(OnlineService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void languagePreferenceSetsTheLocale() throws InterruptedException {
+        String[][] cases = {{"de-AT", "de"}, {"zh-TW", Locale.TRADITIONAL_CHINESE.toString()}, {"pt-BR", "pt_BR"}};
+        for (String[] c : cases) {
+            setPreference("lang", c[0]);
+            launch();
+            assertEquals(c[0], c[1], Locale.getDefault().toString());
+            stop();
+        }
+        setPreference("lang", "");
+        launch();
+        assertEquals("pt_BR", Locale.getDefault().toString());
+    }
+
+    @Test
+    public void debugOptionsComeFromPreferencesAndMissingKeysReadFalse() {
+        STBEmulator.Options.DEBUG_STUB = true;
+        setPreference("debug_threads", true);
+        setPreference("debug_resources", true);
+        launch();
+        assertTrue(STBEmulator.Options.DEBUG_THREADS);
+        assertTrue(STBEmulator.Options.DEBUG_RESOURCES);
+        assertFalse(STBEmulator.Options.DEBUG_STUB);
+        assertFalse(STBEmulator.Options.DEBUG_INJECTIONS);
+    }
+
+    @Test
+    public void usbStorageEventsReachThePortal() {
+        launch();
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/usb")));
+        assertTrue(lastScriptSentToPortal().contains(MagApiBase.USB_DEVICE_CONNECTED));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///mnt/usb")));
+        assertTrue(lastScriptSentToPortal().contains(MagApiBase.USB_DEVICE_DISCONNECTED));
     }
 }

@@ -52,7 +52,7 @@ public class RemoteControlListener extends Thread {
             if (pass.length() < len)
                 len = pass.length();
             System.arraycopy(Spassword, 0, SkeyKey, 0, len);
-            password = new String(SkeyKey, "UTF-8");
+            password = pass.isEmpty() ? "" : new String(SkeyKey, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

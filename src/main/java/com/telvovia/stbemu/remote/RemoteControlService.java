@@ -110,12 +110,12 @@ public class RemoteControlService extends Thread {
                     }
                 }
             }
-            multicastSocket.joinGroup(mAddressToJoin, ni);
             multicastSocket.setReuseAddress(true);
             multicastSocket.setSoTimeout(0);
             multicastSocket.setSoTimeout(1000);
 
             if (address != null) {
+                multicastSocket.joinGroup(mAddressToJoin, ni);
                 rcListener.setAddress(address);
                 rcListener.start();
                 while (!isInterrupted()) {

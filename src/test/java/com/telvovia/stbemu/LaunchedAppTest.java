@@ -1,0 +1,67 @@
+package com.telvovia.stbemu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.telvovia.stbemu.libcommon.AppConfig;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Tests that start the app as Android does: the manifest's application, then the main activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LaunchedAppTest {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /**
+     * Destroys the activity and waits until the remote control has freed its sockets.
+     */
+    @After
+    public void stop() throws InterruptedException {
+        if (controller != null) {
+            controller.destroy();
+            if (activity.remoteControlService != null) {
+                activity.remoteControlService.join(5000);
+            }
+            controller = null;
+        }
+    }
+
+    protected com.telvovia.stbemu.remote.RemoteControlService remoteControlService() {
+        return activity.remoteControlService;
+    }
+
+    protected com.telvovia.stbemu.stbapi.mag.MagApiBase api() {
+        return activity.api;
+    }
+
+    protected static void setPreference(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = AppConfig.getInstance().getPreferences().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.commit();
+    }
+
+    /**
+     * The script of the last key event that the web view dispatched to the portal page.
+     */
+    protected String lastScriptSentToPortal() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity.webView).getLastEvaluatedJavascript();
+    }
+}
