@@ -8,8 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 
-import org.apache.commons.io.IOUtils;
-
 class FileWriteThread extends Thread {
     private static final AbstractLogger logger = AbstractLogger.createLogger(FileWriteThread.class);
     String url;
@@ -34,7 +32,14 @@ class FileWriteThread extends Thread {
             in = new BufferedInputStream(new URL(url).openStream());
             out = new FileOutputStream(fileName);
 
-            IOUtils.copy(in, out);
+            // Copies until the stream ends or the task stops the thread at its end time.
+            byte[] buffer = new byte[8192];
+            int count;
+            while (!isInterrupted() && (count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            in.close();
+            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ public class TaskRecord extends Task {
         logger.debug(String.format("Starting record task at %s from URL: %s to file: %s",
                 new Date().toString(), url, fileName));
         fwThread = new FileWriteThread(this, url, fileName);
-        new Thread(fwThread).start();
+        fwThread.start();
 
         return result;
     }
@@ -119,14 +119,14 @@ public class TaskRecord extends Task {
                         start();
                     }
                 }, startTime);
-
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        stop();
-                    }
-                }, endTime);
             }
+
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    stop();
+                }
+            }, endTime);
         }
         return result;
     }

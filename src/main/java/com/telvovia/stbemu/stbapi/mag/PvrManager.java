@@ -52,8 +52,8 @@ public class PvrManager extends STBJSInterface {
     //return is nullable
     protected @Nullable Date getTimeFromString(String time) {
         // A "yyyyMMddHHmmss" string is parsed as a local date. On a ParseException the text is
-        // read as seconds, so "90" gives 90,000 ms. Any other exception, such as a null input,
-        // gives null.
+        // read as seconds, so "90" gives 90,000 ms; text that is not a number either gives null.
+        // Any other exception, such as a null input, gives null.
         Date date;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -61,13 +61,21 @@ public class PvrManager extends STBJSInterface {
             date = new Date(startDate.getTime());
         } catch (ParseException e) {
             // not a formatted date, treat it as seconds
-            date = new Date((long) (1000 * Double.valueOf(time)));
+            date = getTimeFromSeconds(time);
         } catch (Exception e) {
             e.printStackTrace();
             date = null;
         }
 
         return date;
+    }
+
+    private static @Nullable Date getTimeFromSeconds(String time) {
+        try {
+            return new Date((long) (1000 * Double.valueOf(time)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @JavascriptInterface
