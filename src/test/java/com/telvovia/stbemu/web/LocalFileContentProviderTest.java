@@ -1,0 +1,93 @@
+package com.telvovia.stbemu.web;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.lannoren.R;
+import com.sun.net.httpserver.HttpServer;
+import com.telvovia.stbemu.LaunchedAppTest;
+import com.telvovia.stbemu.MainActivity;
+import com.telvovia.stbemu.libcommon.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * The provider that the manifest declares, reached as the web view reaches it.
+ */
+public class LocalFileContentProviderTest extends LaunchedAppTest {
+    private String read(String uri) throws Exception {
+        ParcelFileDescriptor fd = activity.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+        return read(fd);
+    }
+
+    private static String read(ParcelFileDescriptor fd) throws Exception {
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(fd)) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+
+    @Test
+    public void stringResourceByName() throws Exception {
+        launch();
+        assertEquals("STB Emulator", read("content://com.papiao.nfps.string/app_name"));
+    }
+
+    @Test
+    public void rawResourceByIdIsFollowedByBackslashZero() throws Exception {
+        launch();
+        assertEquals("STB Emulator\\0", read("content://com.papiao.nfps.raw/" + R.string.app_name));
+    }
+
+    @Test
+    public void localHttpPathsComeFromThePortalServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/stalker/c/data.js", exchange -> {
+            byte[] body = "var portal = 1;".getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            AppConfig.getInstance().set(MainActivity.PORTAL_URL, base + "/stalker/c/index.html");
+            launch();
+            assertEquals(base, activity.webView.baseURL);
+            assertEquals("var portal = 1;", read("content://com.papiao.nfps.localhttp/stalker/c/data.js"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void localFilesByAbsolutePathAndMissingOnesGiveNull() throws Exception {
+        launch();
+        File file = File.createTempFile("local", ".txt");
+        Files.write(file.toPath(), "local file".getBytes(UTF_8));
+        assertEquals("local file", read("content://com.papiao.nfps.localfile" + file.getAbsolutePath()));
+        assertTrue(file.delete());
+        assertNull(activity.getContentResolver().openFileDescriptor(
+                Uri.parse("content://com.papiao.nfps.localfile" + file.getAbsolutePath()), "r"));
+        assertTrue(ShadowLog.getLogsForTag("LocalFileContentProvider").stream()
+                .anyMatch(log -> log.msg.contains("FileNotFoundException")));
+    }
+
+    @Test
+    public void innerAssetsComeFromTheAppsAssets() throws Exception {
+        launch();
+        LocalFileContentProvider provider = (LocalFileContentProvider) activity.getContentResolver()
+                .acquireContentProviderClient("com.papiao.nfps.asset").getLocalContentProvider();
+        assertEquals("an asset of the tests\n", read(provider.openFile(Uri.parse("file:///inner_asset/test-asset.txt"), "r")));
+    }
+}
