@@ -2,7 +2,11 @@ package com.telvovia.stbemu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+
 import com.telvovia.stbemu.libcommon.AppConfig;
+import com.telvovia.stbemu.remote.RemoteControlService;
+import com.telvovia.stbemu.stbapi.mag.MagApiBase;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -39,16 +43,16 @@ public abstract class LaunchedAppTest {
         }
     }
 
-    protected com.telvovia.stbemu.remote.RemoteControlService remoteControlService() {
+    protected RemoteControlService remoteControlService() {
         return activity.remoteControlService;
     }
 
-    protected com.telvovia.stbemu.stbapi.mag.MagApiBase api() {
+    protected MagApiBase api() {
         return activity.api;
     }
 
     protected static void setPreference(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = AppConfig.getInstance().getPreferences().edit();
+        SharedPreferences.Editor editor = AppConfig.getInstance().getPreferences().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.lannoren.R;
 import com.telvovia.stbemu.LaunchedAppTest;
+import com.telvovia.stbemu.libcommon.AppConfig;
 import com.telvovia.stbemu.stbapi.mag.MagApiBase;
 
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class RemoteControlTest extends LaunchedAppTest {
 
     @Test
     public void discoveryIsAnsweredWithTheDeviceInfo() throws Exception {
-        com.telvovia.stbemu.libcommon.AppConfig.getInstance().set("serial_number", "SN0042");
+        AppConfig.getInstance().set("serial_number", "SN0042");
         launch();
         byte[] request = ("{\"protocol\":\"rc\",\"port\":" + remote.getLocalPort() + "}").getBytes(UTF_8);
         JSONObject info = new JSONObject(new String(exchange(request, GROUP, 50), UTF_8));
