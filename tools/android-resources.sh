@@ -29,7 +29,6 @@ for aar in "${aars[@]}"; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
-mkdir -p src/test/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/test/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.apk" \
   --custom-package com.lannoren --extra-packages "$(IFS=:; echo "${packages[*]}")"
