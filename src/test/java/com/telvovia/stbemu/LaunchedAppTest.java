@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.telvovia.stbemu.libcommon.AppConfig;
 import com.telvovia.stbemu.remote.RemoteControlService;
 import com.telvovia.stbemu.stbapi.mag.MagApiBase;
@@ -14,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Tests that start the app as Android does: the manifest's application, then the main activity.
@@ -49,6 +55,20 @@ public abstract class LaunchedAppTest {
 
     protected MagApiBase api() {
         return activity.api;
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers the path with the text; the caller starts and stops it.
+     */
+    protected static HttpServer textServer(String path, String text) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return server;
     }
 
     protected static void setPreference(String key, Object value) {

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
@@ -51,13 +50,7 @@ public class LocalFileContentProviderTest extends LaunchedAppTest {
 
     @Test
     public void localHttpPathsComeFromThePortalServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/stalker/c/data.js", exchange -> {
-            byte[] body = "var portal = 1;".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        HttpServer server = textServer("/stalker/c/data.js", "var portal = 1;");
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();

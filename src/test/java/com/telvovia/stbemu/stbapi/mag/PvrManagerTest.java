@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
@@ -34,13 +33,7 @@ public class PvrManagerTest extends LaunchedAppTest {
 
     @Before
     public void startStreamAndApp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ends", exchange -> {
-            byte[] body = "the whole stream".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        server = textServer("/ends", "the whole stream");
         server.createContext("/live", exchange -> {
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
