@@ -110,7 +110,7 @@ public class RemoteControlListener extends Thread {
     void parsePacket(DatagramPacket packet) throws NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, IOException, InvalidKeyException, JSONException {
         String data;
         if (password.isEmpty()) {
-            data = new String(packet.getData(), "UTF-8");
+            data = new String(packet.getData(), 0, packet.getLength(), "UTF-8");
         } else {
             data = new String(decryptAES(Arrays.copyOf(packet.getData(), packet.getLength())));
         }

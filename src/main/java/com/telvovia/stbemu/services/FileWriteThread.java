@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 class FileWriteThread extends Thread {
     private static final AbstractLogger logger = AbstractLogger.createLogger(FileWriteThread.class);
     String url;
@@ -38,8 +40,6 @@ class FileWriteThread extends Thread {
             while (!isInterrupted() && (count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            in.close();
-            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -50,6 +50,8 @@ class FileWriteThread extends Thread {
             task.errorCode = -8;
             task.state = 3;
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(in, out);
         }
     }
 }

@@ -51,16 +51,16 @@ public class LocalFileContentProvider extends ContentProvider {
 
         ParcelFileDescriptor pf = null;
         InputStream ais = null;
-        if (contentUri.startsWith(LOCAL_ASSET_URL)) {
+        if (contentUri.startsWith(LOCAL_ASSET)) {
             Context context = getContext();
-            String path2 = contentUri.replace(LOCAL_ASSET_URL, "");
+            String path2 = contentUri.replace(LOCAL_ASSET + "/", "");
 
             logger.debug("Opening asset:" + path2);
             try
             {
                 ais = context.getResources().getAssets().open(path2);
 
-                pf = inputStreamToParcelFileDescription(ais, LOCAL_ASSET_URL.replace(CONTENT_PREFIX, ""));
+                pf = inputStreamToParcelFileDescription(ais, LOCAL_ASSET.replace(CONTENT_PREFIX, ""));
             }
             catch (MalformedURLException e)
             {
@@ -88,10 +88,10 @@ public class LocalFileContentProvider extends ContentProvider {
                     "string", context.getPackageName());
 
             logger.debug("Opening RAW string: " + id + " -> " + path2);
-            String str = context.getResources().getString(id);
-            ais = new ByteArrayInputStream(str.getBytes());
-
             try {
+                String str = context.getResources().getString(id);
+                ais = new ByteArrayInputStream(str.getBytes());
+
                 pf = inputStreamToParcelFileDescription(ais, LOCAL_STRING.replace(CONTENT_PREFIX, ""));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -108,14 +108,16 @@ public class LocalFileContentProvider extends ContentProvider {
             Context context = getContext();
 
             String path2 = contentUri.replace(LOCAL_RAW + "/", "");
-            Integer id = Integer.parseInt(path2);
-            path2 = context.getResources().getResourceEntryName(id);
-
-            logger.debug("Opening RAW resource: " + id + " -> " + path2);
             try {
-                ais = new ByteArrayInputStream((context.getResources().getString(id) + "\\0").getBytes());
+                Integer id = Integer.parseInt(path2);
+                path2 = context.getResources().getResourceEntryName(id);
+
+                logger.debug("Opening RAW resource: " + id + " -> " + path2);
+                ais = context.getResources().openRawResource(id);
 
                 pf = inputStreamToParcelFileDescription(ais, LOCAL_RAW.replace(CONTENT_PREFIX, ""));
+            } catch (NumberFormatException e) {
+                logger.error("Invalid ID in resource: " +  contentUri);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -184,6 +186,7 @@ public class LocalFileContentProvider extends ContentProvider {
             IOUtils.copy(is, os);
 
             pf = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+            f.delete();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

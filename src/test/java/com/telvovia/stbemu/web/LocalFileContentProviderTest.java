@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.lannoren.R;
 import com.sun.net.httpserver.HttpServer;
 import com.telvovia.stbemu.LaunchedAppTest;
 import com.telvovia.stbemu.MainActivity;
@@ -27,10 +26,6 @@ import java.nio.file.Files;
 public class LocalFileContentProviderTest extends LaunchedAppTest {
     private String read(String uri) throws Exception {
         ParcelFileDescriptor fd = activity.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
-        return read(fd);
-    }
-
-    private static String read(ParcelFileDescriptor fd) throws Exception {
         try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(fd)) {
             return new String(in.readAllBytes(), UTF_8);
         }
@@ -43,9 +38,10 @@ public class LocalFileContentProviderTest extends LaunchedAppTest {
     }
 
     @Test
-    public void rawResourceByIdIsFollowedByBackslashZero() throws Exception {
+    public void rawResourceByIdGivesItsContent() throws Exception {
         launch();
-        assertEquals("STB Emulator\\0", read("content://com.papiao.nfps.raw/" + R.string.app_name));
+        int id = activity.getResources().getIdentifier("loaderror", "raw", "android");
+        assertTrue(read("content://com.papiao.nfps.raw/" + id).startsWith("<html>"));
     }
 
     @Test
@@ -79,8 +75,6 @@ public class LocalFileContentProviderTest extends LaunchedAppTest {
     @Test
     public void innerAssetsComeFromTheAppsAssets() throws Exception {
         launch();
-        LocalFileContentProvider provider = (LocalFileContentProvider) activity.getContentResolver()
-                .acquireContentProviderClient("com.papiao.nfps.asset").getLocalContentProvider();
-        assertEquals("an asset of the tests\n", read(provider.openFile(Uri.parse("file:///inner_asset/test-asset.txt"), "r")));
+        assertEquals("an asset of the tests\n", read("content://com.papiao.nfps.asset/test-asset.txt"));
     }
 }

@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.UUID;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PvrManager extends STBJSInterface {
     @ProguardKeep public static final String JS_OBJECT_NAME = "PvrManager";
@@ -242,7 +244,11 @@ public class PvrManager extends STBJSInterface {
         JSONArray arr = new JSONArray();
 
         for (String id : ids) {
-            arr.put(GetTaskByID(id));
+            try {
+                arr.put(new JSONObject(GetTaskByID(id)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         return arr.toString();
@@ -277,13 +283,14 @@ public class PvrManager extends STBJSInterface {
                     TaskRecord rec = (TaskRecord) task;
                     if (rec.id == (int) Double.parseDouble(id)) {
                         rec.stop();
-                        // All three non-zero values delete only rec.fileName. Any unlisted value
-                        // deletes no file, but the task is still dropped.
+                        // A recording is written straight to rec.fileName, with no temporary file, so
+                        // only BOTH_FILES deletes it. Any unlisted value deletes no file, but the
+                        // task is still dropped.
                         switch (removeType) {
                             case REMOVE_VALUE.NOTHING:
-                                break;
                             case REMOVE_VALUE.RENAME_TMP_FILE_TO_RESULT:
                             case REMOVE_VALUE.TEMPORARY_FILE:
+                                break;
                             case REMOVE_VALUE.BOTH_FILES:
                                 File f = new File(rec.fileName);
                                 if (!f.exists() || !f.delete()) {
@@ -314,6 +321,9 @@ public class PvrManager extends STBJSInterface {
                 TaskRecord rec = (TaskRecord) task;
                 if (rec.id == (int) Double.parseDouble(id)) {
                     _endTime = getTimeFromString(endTime);
+                    if (_endTime == null) {
+                        return PVR_STATUS.WRONG_ARGUMENT;
+                    }
                     rec.endTime = _endTime;
                     break;
                 }

@@ -109,20 +109,20 @@ public class PvrManagerTest extends LaunchedAppTest {
         assertEquals((long) Double.parseDouble(start), task.getLong("startTime"));
         assertEquals(task.toString(), task(id).toString());
         JSONArray byIds = new JSONArray(pvr.GetTasksByIDs(id + ",999"));
-        assertEquals(task.toString(), new JSONObject(byIds.getString(0)).toString());
-        assertEquals("{}", byIds.getString(1));
+        assertEquals(task.toString(), byIds.getJSONObject(0).toString());
+        assertEquals(0, byIds.getJSONObject(1).length());
         assertEquals("{}", pvr.GetTaskByID("999"));
     }
 
     @Test
-    public void removingATaskDropsItAndDeletesItsFileWhenAsked() throws Exception {
+    public void removingATaskDropsItAndDeletesItsFileOnlyWithBothFiles() throws Exception {
         String kept = pvr.CreateTask(url("/ends"), "USB-kept.ts", seconds(0), seconds(5000));
         String deleted = pvr.CreateTask(url("/ends"), "USB-deleted.ts", seconds(0), seconds(5000));
         for (int i = 0; i < 100 && new File("USB-deleted.ts").length() < 16; i++) {
             Thread.sleep(50);
         }
-        pvr.RemoveTask(kept, PvrManager.REMOVE_VALUE.NOTHING);
-        pvr.RemoveTask(deleted, PvrManager.REMOVE_VALUE.TEMPORARY_FILE);
+        pvr.RemoveTask(kept, PvrManager.REMOVE_VALUE.TEMPORARY_FILE);
+        pvr.RemoveTask(deleted, PvrManager.REMOVE_VALUE.BOTH_FILES);
         assertEquals("[]", pvr.GetAllTasks());
         assertTrue(new File("USB-kept.ts").exists());
         assertFalse(new File("USB-deleted.ts").exists());
@@ -134,6 +134,8 @@ public class PvrManagerTest extends LaunchedAppTest {
         assertEquals(0, pvr.ChangeEndTime(id, "20991231235959"));
         assertEquals(new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse("20991231235959").getTime() / 1000,
                 task(id).getLong("endTime"));
+        assertEquals(PvrManager.PVR_STATUS.WRONG_ARGUMENT, pvr.ChangeEndTime(id, "later"));
+        assertEquals(1, new JSONArray(pvr.GetAllTasks()).length());
         pvr.SetMaxRecordingCnt(1);
         assertEquals(String.valueOf(PvrManager.PVR_STATUS.MAX_RECORDS_COUNT_EXCEED),
                 pvr.CreateTask(url("/ends"), "USB-more.ts", seconds(3600_000), seconds(7200_000)));
