@@ -46,13 +46,13 @@ public class RemoteControlListener extends Thread {
 
     public void setPassword(String pass) {
         try {
-            byte[] Spassword = pass.getBytes("UTF-8");
-            byte[] SkeyKey = new byte[32];
+            byte[] passwordBytes = pass.getBytes("UTF-8");
+            byte[] keyBytes = new byte[32];
             int len = 32;
             if (pass.length() < len)
                 len = pass.length();
-            System.arraycopy(Spassword, 0, SkeyKey, 0, len);
-            password = pass.isEmpty() ? "" : new String(SkeyKey, "UTF-8");
+            System.arraycopy(passwordBytes, 0, keyBytes, 0, len);
+            password = pass.isEmpty() ? "" : new String(keyBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -124,18 +124,18 @@ public class RemoteControlListener extends Thread {
 
     byte[] decryptAES(byte[] data) throws NoSuchPaddingException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException {
 
-        Cipher ecipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecretKeySpec skey = new SecretKeySpec(password.getBytes("UTF-8"), "AES");
-        ecipher.init(Cipher.DECRYPT_MODE, skey, new IvParameterSpec(iv.getBytes("UTF-8")));
-        return ecipher.doFinal(data);
+        cipher.init(Cipher.DECRYPT_MODE, skey, new IvParameterSpec(iv.getBytes("UTF-8")));
+        return cipher.doFinal(data);
     }
 
     byte[] encryptAES(byte[] data) throws NoSuchPaddingException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException {
 
-        Cipher ecipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecretKeySpec skey = new SecretKeySpec(password.getBytes("UTF-8"), "AES");
-        ecipher.init(Cipher.ENCRYPT_MODE, skey, new IvParameterSpec(iv.getBytes("UTF-8")));
-        return ecipher.doFinal(data);
+        cipher.init(Cipher.ENCRYPT_MODE, skey, new IvParameterSpec(iv.getBytes("UTF-8")));
+        return cipher.doFinal(data);
     }
 
     void execRemoteAction(DatagramPacket packet, JSONObject json) throws JSONException, IOException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {

@@ -53,14 +53,14 @@ public class LocalFileContentProvider extends ContentProvider {
         InputStream ais = null;
         if (contentUri.startsWith(LOCAL_ASSET)) {
             Context context = getContext();
-            String path2 = contentUri.replace(LOCAL_ASSET + "/", "");
+            String assetName = contentUri.replace(LOCAL_ASSET + "/", "");
 
-            logger.debug("Opening asset:" + path2);
+            logger.debug("Opening asset:" + assetName);
             try
             {
-                ais = context.getResources().getAssets().open(path2);
+                ais = context.getResources().getAssets().open(assetName);
 
-                pf = inputStreamToParcelFileDescription(ais, LOCAL_ASSET.replace(CONTENT_PREFIX, ""));
+                pf = inputStreamToParcelFileDescriptor(ais, LOCAL_ASSET.replace(CONTENT_PREFIX, ""));
             }
             catch (MalformedURLException e)
             {
@@ -83,16 +83,16 @@ public class LocalFileContentProvider extends ContentProvider {
         {
             Context context = getContext();
 
-            String path2 = contentUri.replace(LOCAL_STRING + "/", "");
-            Integer id = context.getResources().getIdentifier(path2,
+            String stringName = contentUri.replace(LOCAL_STRING + "/", "");
+            Integer id = context.getResources().getIdentifier(stringName,
                     "string", context.getPackageName());
 
-            logger.debug("Opening RAW string: " + id + " -> " + path2);
+            logger.debug("Opening RAW string: " + id + " -> " + stringName);
             try {
                 String str = context.getResources().getString(id);
                 ais = new ByteArrayInputStream(str.getBytes());
 
-                pf = inputStreamToParcelFileDescription(ais, LOCAL_STRING.replace(CONTENT_PREFIX, ""));
+                pf = inputStreamToParcelFileDescriptor(ais, LOCAL_STRING.replace(CONTENT_PREFIX, ""));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -107,15 +107,15 @@ public class LocalFileContentProvider extends ContentProvider {
         {
             Context context = getContext();
 
-            String path2 = contentUri.replace(LOCAL_RAW + "/", "");
+            String resourceName = contentUri.replace(LOCAL_RAW + "/", "");
             try {
-                Integer id = Integer.parseInt(path2);
-                path2 = context.getResources().getResourceEntryName(id);
+                Integer id = Integer.parseInt(resourceName);
+                resourceName = context.getResources().getResourceEntryName(id);
 
-                logger.debug("Opening RAW resource: " + id + " -> " + path2);
+                logger.debug("Opening RAW resource: " + id + " -> " + resourceName);
                 ais = context.getResources().openRawResource(id);
 
-                pf = inputStreamToParcelFileDescription(ais, LOCAL_RAW.replace(CONTENT_PREFIX, ""));
+                pf = inputStreamToParcelFileDescriptor(ais, LOCAL_RAW.replace(CONTENT_PREFIX, ""));
             } catch (NumberFormatException e) {
                 logger.error("Invalid ID in resource: " +  contentUri);
             } catch (MalformedURLException e) {
@@ -145,7 +145,7 @@ public class LocalFileContentProvider extends ContentProvider {
                 URLConnection connection = url.openConnection();
                 is = new BufferedInputStream(connection.getInputStream());
 
-                pf = inputStreamToParcelFileDescription(is, LOCAL_HTTP_URL.replace(CONTENT_PREFIX, ""));
+                pf = inputStreamToParcelFileDescriptor(is, LOCAL_HTTP_URL.replace(CONTENT_PREFIX, ""));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -173,7 +173,7 @@ public class LocalFileContentProvider extends ContentProvider {
     }
 
     @Nullable
-    public ParcelFileDescriptor inputStreamToParcelFileDescription(InputStream is, String prefix)
+    public ParcelFileDescriptor inputStreamToParcelFileDescriptor(InputStream is, String prefix)
             throws MalformedURLException, FileNotFoundException
     {
         OutputStream os = null;

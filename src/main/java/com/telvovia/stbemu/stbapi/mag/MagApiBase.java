@@ -251,16 +251,16 @@ abstract public class MagApiBase extends STBApiBase implements MemoryCardEventHa
 
         // For example "0.2.18-r14" gives version "2" and revision "r14". With any other number of
         // dash parts, "2" and "250" are kept.
-        String[] VersionData = appConfig.get("image_description", CommonUtils.getString(R.string.mag_profile_default_image_description)).split("-");
+        String[] versionData = appConfig.get("image_description", CommonUtils.getString(R.string.mag_profile_default_image_description)).split("-");
 
-        if (VersionData.length == 2) {
-            String[] ver = VersionData[0].split("\\.");
+        if (versionData.length == 2) {
+            String[] ver = versionData[0].split("\\.");
             // The middle number is used only when there are exactly three dot-separated parts. The
             // revision is still taken either way.
             if (ver.length == 3) {
                 versionNumber = ver[1];
             }
-            revision = VersionData[1];
+            revision = versionData[1];
         }
 
         return new String[]{versionNumber, revision};
