@@ -51,7 +51,7 @@ public class RemoteControlService extends Thread {
             SharedPreferences magProfile = AppConfig.getInstance().getProfile();
             mDeviceName = AppConfig.getInstance().getPreferences().getString("rc_device_name", "STB Emulator");
             mType = "MAG250";
-            mPort = 9999;
+            mPort = RemoteControlListener.DATAGRAM_PORT;
             mSerialNumber = magProfile.getString("serial_number", "-- SN --");
             mScreenWidth = 1280;
             mScreenHeight = 720;

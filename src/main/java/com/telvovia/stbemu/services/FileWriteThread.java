@@ -1,6 +1,8 @@
 package com.telvovia.stbemu.services;
 
 import com.telvovia.stbemu.logger.AbstractLogger;
+import com.telvovia.stbemu.stbapi.mag.PvrManager.PVR_STATUS;
+import com.telvovia.stbemu.stbapi.mag.PvrManager.TASK_STATUS;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -43,12 +45,12 @@ class FileWriteThread extends Thread {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            task.errorCode = -11;
-            task.state = 3;
+            task.errorCode = PVR_STATUS.CANNOT_SAVE_FILE;
+            task.state = TASK_STATUS.ERROR;
 
         } catch (IOException e) {
-            task.errorCode = -8;
-            task.state = 3;
+            task.errorCode = PVR_STATUS.CANNOT_OPEN_FILE_RW;
+            task.state = TASK_STATUS.ERROR;
             e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(in, out);

@@ -1,6 +1,8 @@
 package com.telvovia.stbemu.services;
 
 import com.telvovia.stbemu.logger.AbstractLogger;
+import com.telvovia.stbemu.stbapi.mag.PvrManager.PVR_STATUS;
+import com.telvovia.stbemu.stbapi.mag.PvrManager.TASK_STATUS;
 
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -68,15 +70,15 @@ public class TaskRecord extends Task {
     @Override
     public int start() {
         int result = 0;
-        state = 2;
-        errorCode = 0;
+        state = TASK_STATUS.RECORDING;
+        errorCode = PVR_STATUS.OK;
         try {
             new FileOutputStream(fileName).close();
         } catch (Exception e) {
             e.printStackTrace();
-            state = 3;
-            errorCode = -11;
-            return 3;
+            state = TASK_STATUS.ERROR;
+            errorCode = PVR_STATUS.CANNOT_SAVE_FILE;
+            return TASK_STATUS.ERROR;
         }
 
         logger.debug(String.format("Starting record task at %s from URL: %s to file: %s",
@@ -89,12 +91,12 @@ public class TaskRecord extends Task {
 
     @Override
     public int stop() {
-        state = 4;
-        errorCode = 0;
+        state = TASK_STATUS.FINISHED;
+        errorCode = PVR_STATUS.OK;
         logger.debug("Record task finished at " + new Date().toString());
         if (fwThread != null)
             fwThread.interrupt();
-        return 4;
+        return TASK_STATUS.FINISHED;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.telvovia.stbemu.libcommon.CommonUtils;
 import com.telvovia.stbemu.logger.AbstractLogger;
 import com.telvovia.stbemu.stbapi.STBApiBase;
 import com.telvovia.stbemu.stbapi.STBKeyEvent;
+import com.lannoren.BuildConfig;
 import com.lannoren.R;
 
 import java.util.HashMap;
@@ -90,14 +91,14 @@ abstract public class MagApiBase extends STBApiBase implements MemoryCardEventHa
         screenSize.put("tvsystem_res", CommonUtils.getString(R.string.auto_select));
 
         // mygica does not support SD resolution for ui
-        if (!"nfpsArmv7".startsWith("mygica")) {
+        if (!BuildConfig.FLAVOR.startsWith("mygica")) {
             screenSize.put("720x576", "720x576");
         }
 
         screenSize.put("1280x720", "1280x720");
 
         // mygica does not support FullHD resolution for ui
-        if (!"nfpsArmv7".startsWith("mygica")) {
+        if (!BuildConfig.FLAVOR.startsWith("mygica")) {
             screenSize.put("1920x1080", "1920x1080");
         }
     }

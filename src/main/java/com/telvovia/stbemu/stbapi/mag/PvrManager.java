@@ -330,7 +330,7 @@ public class PvrManager extends STBJSInterface {
             }
         }
 
-        return 0;
+        return PVR_STATUS.OK;
     }
 
     @JavascriptInterface
