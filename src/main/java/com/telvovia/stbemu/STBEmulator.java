@@ -349,8 +349,7 @@ public class STBEmulator extends Application {
 
 		// If the package lookup fails, the version name stays "0.0" and the version code stays 0.
 		try {
-			PackageInfo pi;
-			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			appVersionName = pi.versionName;
 			appVersionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -644,7 +643,7 @@ public class STBEmulator extends Application {
         MultiDex.install(this); //don't forget this line
     }
 
-    private void handleUncaughtException(Thread thread, java.lang.Throwable e) {
+    private void handleUncaughtException(Thread thread, Throwable e) {
         logger.error(String.valueOf(e));
 
         try {

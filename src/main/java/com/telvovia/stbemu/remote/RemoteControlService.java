@@ -111,7 +111,6 @@ public class RemoteControlService extends Thread {
                 }
             }
             multicastSocket.setReuseAddress(true);
-            multicastSocket.setSoTimeout(0);
             multicastSocket.setSoTimeout(1000);
 
             if (address != null) {

@@ -69,7 +69,6 @@ public class TaskRecord extends Task {
 
     @Override
     public int start() {
-        int result = 0;
         state = TASK_STATUS.RECORDING;
         errorCode = PVR_STATUS.OK;
         try {
@@ -86,7 +85,7 @@ public class TaskRecord extends Task {
         fwThread = new FileWriteThread(this, url, fileName);
         fwThread.start();
 
-        return result;
+        return 0;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class LocalFileContentProvider extends ContentProvider {
             Context context = getContext();
 
             String stringName = contentUri.replace(LOCAL_STRING + "/", "");
-            Integer id = context.getResources().getIdentifier(stringName,
+            int id = context.getResources().getIdentifier(stringName,
                     "string", context.getPackageName());
 
             logger.debug("Opening RAW string: " + id + " -> " + stringName);
@@ -109,7 +109,7 @@ public class LocalFileContentProvider extends ContentProvider {
 
             String resourceName = contentUri.replace(LOCAL_RAW + "/", "");
             try {
-                Integer id = Integer.parseInt(resourceName);
+                int id = Integer.parseInt(resourceName);
                 resourceName = context.getResources().getResourceEntryName(id);
 
                 logger.debug("Opening RAW resource: " + id + " -> " + resourceName);

@@ -59,8 +59,7 @@ public class PvrManager extends STBJSInterface {
         Date date;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date startDate = formatter.parse(time);
-            date = new Date(startDate.getTime());
+            date = formatter.parse(time);
         } catch (ParseException e) {
             // not a formatted date, treat it as seconds
             date = getTimeFromSeconds(time);
@@ -74,7 +73,7 @@ public class PvrManager extends STBJSInterface {
 
     private static @Nullable Date getTimeFromSeconds(String time) {
         try {
-            return new Date((long) (1000 * Double.valueOf(time)));
+            return new Date((long) (1000 * Double.parseDouble(time)));
         } catch (NumberFormatException e) {
             return null;
         }
